@@ -2,7 +2,7 @@ package com.dorrolin.engine;
 
 import android.content.Context;
 
-import com.dorrolin.engine.analyzer.LedoAnalyzer;
+import com.dorrolin.engine.analyzer.UMengAnalyzer;
 
 import java.util.HashMap;
 
@@ -14,7 +14,7 @@ import java.util.HashMap;
 public class PlayerAnalyzer {
 
 	/**
-	 * Only LEDO_ONLY causes a trackType overload to forward to LedoAnalyzer. OTHER_ONLY, or any
+	 * Only LEDO_ONLY causes a trackType overload to forward to UMengAnalyzer. OTHER_ONLY, or any
 	 * other value, still marks a one-time event as recorded but sends nothing from here.
 	 */
 	public static final int LEDO_ONLY = 1;
@@ -39,6 +39,7 @@ public class PlayerAnalyzer {
 	}
 	
 	public static void setFristPlayGameCurInstall(boolean bFirstPlayGameCurInstall) {
+		UMengAnalyzer.setFristPlayGameCurInstall(bFirstPlayGameCurInstall);
 	}
 
 	/**
@@ -53,7 +54,7 @@ public class PlayerAnalyzer {
 
 	/**
 	 * Each family repeats the same stages under a different prefix. The string values, not the
-	 * field names, become the map keys and what LedoAnalyzer receives, so renaming a value splits
+	 * field names, become the map keys and what UMengAnalyzer receives, so renaming a value splits
 	 * its history.
 	 */
 	public static final String c_eTAG_one_ins_startLogo = "android_one_ins_startlogo";
@@ -217,39 +218,43 @@ public class PlayerAnalyzer {
 	public static final String c_eTAG_one_oneplay_tilscene_endLoadGameSo_java = "android_one_oneplay_tilscene_endloadgameso_java";
 
 	/**
-	 * If the switch is turned on only after this call, LedoAnalyzer is never initialised, because
+	 * If the switch is turned on only after this call, UMengAnalyzer is never initialised, because
 	 * nothing retries it.
 	 */
 	public static void initSDK() {
 		if (!s_analyzer_enable)
 			return;
-		LedoAnalyzer.initSDK();
+		UMengAnalyzer.initSDK();
 	}
 
 	public static void releaseSDK() {
 		if (!s_analyzer_enable)
 			return;
-		LedoAnalyzer.releaseSDK();
+		UMengAnalyzer.releaseSDK();
 	}
 
 	public static void onPause(Context context) {
 		if (!s_analyzer_enable)
 			return;
+		UMengAnalyzer.onPause(context);
 	}
 
 	public static void onResume(Context context) {
 		if (!s_analyzer_enable)
 			return;
+		UMengAnalyzer.onResume(context);
 	}
 
 	public static void onKillProcess(Context context) {
 		if (!s_analyzer_enable)
 			return;
+		UMengAnalyzer.onKillProcess(context);
 	}
 
 	public static void saveStats() {
 		if (!s_analyzer_enable)
 			return;
+		UMengAnalyzer.saveStas();
 	}
 
 	// /// 基础事件
@@ -262,10 +267,10 @@ public class PlayerAnalyzer {
 		// process.
 		if (s_mapEventTAGCurPlayed.get(strEventID) != null)
 			return;
-		// The ID is marked before forwarding. If LedoAnalyzer fails or throws, the event still
+		// The ID is marked before forwarding. If UMengAnalyzer fails or throws, the event still
 		// counts as sent and is not retried.
 		s_mapEventTAGCurPlayed.put(strEventID, true);
-		LedoAnalyzer.RecordEventOneTimeAtFirstPlayOneInstall(strEventID);
+		UMengAnalyzer.RecordEventOneTimeAtFirstPlayOneInstall(strEventID);
 	}
 
 	public static void RecordEventOneTimeAtFirstPlayOneInstall(String strEventID, int trackType) {
@@ -279,7 +284,7 @@ public class PlayerAnalyzer {
 		// the same ID is then dropped.
 		s_mapEventTAGCurPlayed.put(strEventID, true);
 		if (trackType == LEDO_ONLY)
-			LedoAnalyzer.RecordEventOneTimeAtFirstPlayOneInstall(strEventID);
+			UMengAnalyzer.RecordEventOneTimeAtFirstPlayOneInstall(strEventID);
 	}
 
 	public static void RecordEventOneTimeOnePlay(String strEventID) {
@@ -290,7 +295,7 @@ public class PlayerAnalyzer {
 		if (s_mapEventTAGCurPlayed.get(strEventID) != null)
 			return;
 		s_mapEventTAGCurPlayed.put(strEventID, true);
-		LedoAnalyzer.RecordEventOneTimeOnePlay(strEventID);
+		UMengAnalyzer.RecordEventOneTimeOnePlay(strEventID);
 	}
 
 	public static void RecordEventOneTimeOnePlay(String strEventID, int trackType) {
@@ -302,7 +307,7 @@ public class PlayerAnalyzer {
 			return;
 		s_mapEventTAGCurPlayed.put(strEventID, true);
 		if (trackType == LEDO_ONLY)
-			LedoAnalyzer.RecordEventOneTimeOnePlay(strEventID);
+			UMengAnalyzer.RecordEventOneTimeOnePlay(strEventID);
 	}
 
 	/**
@@ -314,7 +319,7 @@ public class PlayerAnalyzer {
 			return;
 		if (strEventID == null || strEventID.equals(""))
 			return;
-		LedoAnalyzer.RecordEventMultiTimeOnePlay(strEventID);
+		UMengAnalyzer.RecordEventMultiTimeOnePlay(strEventID);
 	}
 
 	public static void RecordEventMultiTimeOnePlay(String strEventID, int trackType) {
@@ -323,7 +328,7 @@ public class PlayerAnalyzer {
 		if (strEventID == null || strEventID.equals(""))
 			return;
 		if (trackType == LEDO_ONLY)
-			LedoAnalyzer.RecordEventMultiTimeOnePlay(strEventID);
+			UMengAnalyzer.RecordEventMultiTimeOnePlay(strEventID);
 	}
 
 	/**
@@ -341,7 +346,7 @@ public class PlayerAnalyzer {
 	}
 
 	/**
-	 * The checks match the other one-time methods. Apart from the name, only the LedoAnalyzer
+	 * The checks match the other one-time methods. Apart from the name, only the UMengAnalyzer
 	 * entry point differs.
 	 */
 	public static void RecordEventOneTimeOneInstall(String strEventID) {
@@ -353,7 +358,7 @@ public class PlayerAnalyzer {
 		if (s_mapEventTAGCurPlayed.get(strEventID) != null)
 			return;
 		s_mapEventTAGCurPlayed.put(strEventID, true);
-		LedoAnalyzer.RecordEventOneTimeOneInstall(strEventID);
+		UMengAnalyzer.RecordEventOneTimeOneInstall(strEventID);
 	}
 
 	public static void RecordEventOneTimeOneInstall(String strEventID, int trackType) {
@@ -366,18 +371,20 @@ public class PlayerAnalyzer {
 		// As in the other overloads, a non-LEDO_ONLY trackType uses up the ID without sending it.
 		s_mapEventTAGCurPlayed.put(strEventID, true);
 		if (trackType == LEDO_ONLY)
-			LedoAnalyzer.RecordEventOneTimeOneInstall(strEventID);
+			UMengAnalyzer.RecordEventOneTimeOneInstall(strEventID);
 	}
 
 	// /// 附属事件
 	public static void RecordEventWithProperty(String strJson) {
 		if (!s_analyzer_enable)
 			return;
+		UMengAnalyzer.RecordEventWithProperty(strJson);
 	}
 
 	public static void RecordEventWithPropertyAndData(String strJson) {
 		if (!s_analyzer_enable)
 			return;
+		UMengAnalyzer.RecordEventWithPropertyAndData(strJson);
 	}
 
 	// /// LUA错误统计
@@ -386,13 +393,13 @@ public class PlayerAnalyzer {
 		// given.
 		if (!s_analyzer_enable)
 			return;
-		LedoAnalyzer.SendLuaCrashMessage(exceptionInformation);
+		UMengAnalyzer.SendLuaCrashMessage(exceptionInformation);
 	}
 	
 	public static void SendUserDefinedMessage(String type, String logMessage) {
 		if (!s_analyzer_enable)
 			return;
-		LedoAnalyzer.SendUserDefinedMessage(type, logMessage);
+		UMengAnalyzer.SendUserDefinedMessage(type, logMessage);
 	}
 
 	/**

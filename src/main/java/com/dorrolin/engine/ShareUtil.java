@@ -71,7 +71,9 @@ public class ShareUtil
 	}
 	private static Uri getUri(String path){
 		Uri uri;
-		if(Build.VERSION.SDK_INT < 23 && GameApp.getApp().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+		if(path.startsWith("content://")){
+			uri = Uri.parse(path);
+		}else if(Build.VERSION.SDK_INT < 23 && GameApp.getApp().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 			uri = Uri.fromFile(new File(path));
 		}else{
 			// The authority comes from R.string.provider_name and must match a declared
@@ -82,8 +84,8 @@ public class ShareUtil
 		return uri;
 	}
 	public static boolean hasSharePermission(){
-		// This returns true at API 23 or lower whether or not the permission is granted.
-		return Build.VERSION.SDK_INT <= 23 || GameApp.getApp().checkPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// Below API 23 permissions are granted at install time.
+		return Build.VERSION.SDK_INT < 23 || GameApp.getApp().checkPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
 	public static boolean compatFixed(){

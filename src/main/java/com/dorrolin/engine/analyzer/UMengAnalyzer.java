@@ -218,7 +218,7 @@ public class UMengAnalyzer {
 		           	 {
 		           		 if (s_bFirstPlayGameCurInstall == true)
 		           		 {
-		           			if (PlayerAnalyzer.IsEventRecorded(par_eventtag))
+		           			if (!PlayerAnalyzer.IsEventRecorded(par_eventtag))
 		           			{
 		               			PlayerAnalyzer.SetEventRecord(par_eventtag);
 		               			bNeedTriggerEvent = true;
@@ -228,7 +228,7 @@ public class UMengAnalyzer {
 		           	 }
 		           	 else if (par_recordtimetype.equals(_recordvalue_one_oneplay))
 		           	 {
-		           		if (PlayerAnalyzer.IsEventRecorded(par_eventtag))
+		           		if (!PlayerAnalyzer.IsEventRecorded(par_eventtag))
 		           		{
 		               			PlayerAnalyzer.SetEventRecord(par_eventtag);
 		               			bNeedTriggerEvent = true;
@@ -298,12 +298,13 @@ public class UMengAnalyzer {
 						&& !par_eventnumdata.equals("")) {
 					
 					//判断数据是否合法
+					int nEventNumData;
 					try{
 						
 						// Integer.valueOf throws on text that is not an integer or is outside the
 						// int range, such as "1.5" or "2147483648"; the catch returns without
 						// recording.
-						int nEventNumData = Integer.valueOf(par_eventnumdata);
+						nEventNumData = Integer.valueOf(par_eventnumdata);
 						if (nEventNumData < Integer.MIN_VALUE || nEventNumData > Integer.MAX_VALUE)
 						{
 							return;
@@ -318,7 +319,7 @@ public class UMengAnalyzer {
 
 					// Unlike RecordEventWithProperty, this method needs no non-empty property to
 					// go on.
-					Map<String, Object> infoProp = new HashMap<String, Object>();
+					Map<String, String> infoProp = new HashMap<String, String>();
 					String strKeyCur = "";
 					String strValueCur = "";
 
@@ -354,7 +355,7 @@ public class UMengAnalyzer {
 					if (par_recordtimetype
 							.equals(_recordvalue_one_fplay_oneins)) {
 						if (s_bFirstPlayGameCurInstall == true) {
-							if (PlayerAnalyzer.IsEventRecorded(par_eventtag)) {
+							if (!PlayerAnalyzer.IsEventRecorded(par_eventtag)) {
 								PlayerAnalyzer.SetEventRecord(par_eventtag);
 								bNeedTriggerEvent = true;
 							}
@@ -362,7 +363,7 @@ public class UMengAnalyzer {
 
 					} else if (par_recordtimetype
 							.equals(_recordvalue_one_oneplay)) {
-						if (PlayerAnalyzer.IsEventRecorded(par_eventtag)) {
+						if (!PlayerAnalyzer.IsEventRecorded(par_eventtag)) {
 							PlayerAnalyzer.SetEventRecord(par_eventtag);
 							bNeedTriggerEvent = true;
 						}
@@ -372,12 +373,33 @@ public class UMengAnalyzer {
 
 					}
 
+					if (bNeedTriggerEvent) {
+						MobclickAgent.onEventValue(GameApp.getApp(), par_eventtag, infoProp, nEventNumData);
+					}
+
 				}
 			}
 		}
 	}
     
     
+    //LUA错误统计
+    public static void SendLuaCrashMessage(String exceptionInformation) {
+    	if (enabled) {
+			MobclickAgent.reportError(GameApp.getApp(), exceptionInformation);
+    	}
+    }
+
+    public static void SendUserDefinedMessage(String type, String logMessage) {
+    	if (enabled) {
+			MobclickAgent.onEvent(GameApp.getApp(), type, logMessage);
+    	}
+    }
+
+    public static void releaseSDK() {
+    	saveStas();
+    }
+
     /**
      * Uses the application context, so it can be called without an Activity.
      */

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the iFlytek cloud speech SDK, which no registry here serves: only what
+ * IFlyTekManager calls. See SpeechRecognizer for what it recognizes.
+ */
+package com.iflytek.cloud;
+
+public class RecognizerResult {
+    private final String mText;
+
+    public RecognizerResult(String text) {
+        mText = text;
+    }
+
+    public String getResultString() {
+        return mText;
+    }
+}
