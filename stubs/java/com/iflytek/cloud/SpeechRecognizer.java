@@ -8,6 +8,7 @@ package com.iflytek.cloud;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -42,6 +43,7 @@ public class SpeechRecognizer {
     }
 
     public synchronized int writeAudio(byte[] buffer, int offset, int length) {
+        Log.d("SpeechRecognizer", "writeAudio " + length);
         mAudioBytes += length;
         return 0;
     }

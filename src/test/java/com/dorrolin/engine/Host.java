@@ -12,6 +12,7 @@ import com.dorrolin.engine.voice.IFlyTekManager;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,6 +44,7 @@ public class Host {
         UMengAnalyzer.setFristPlayGameCurInstall(false);
         IFlyTekManager.audioFileDirectory = null;
         IFlyTekManager.mSpeechRecognizer = null;
+        UMengRecorder.calls.clear();
     }
 
     private static Field field(Class<?> owner, String name) throws Exception {
@@ -52,11 +54,11 @@ public class Host {
     }
 
     /** Starts GameApp and answers its storage and phone-state prompts. */
-    public static GameApp launch(boolean allow) {
-        GameApp app = Robolectric.buildActivity(GameApp.class).setup().get();
-        answerPermission(app, allow);
-        answerPermission(app, allow);
-        return app;
+    public static ActivityController<GameApp> launch(boolean allow) {
+        ActivityController<GameApp> controller = Robolectric.buildActivity(GameApp.class).setup();
+        answerPermission(controller.get(), allow);
+        answerPermission(controller.get(), allow);
+        return controller;
     }
 
     /** Answers the permission prompt the way Android's permission controller does. */
@@ -72,12 +74,17 @@ public class Host {
         shadowOf(app).receiveResult(prompt.intent, Activity.RESULT_OK, result);
     }
 
+    /** Runs the main looper and its clock on by that many milliseconds. */
+    public static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
     /** Runs the main looper, its clock and the other threads until the condition holds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            idle(100);
             Thread.sleep(10);
         }
     }

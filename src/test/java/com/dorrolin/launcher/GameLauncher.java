@@ -1,4 +1,7 @@
-package com.dorrolin.engine;
+package com.dorrolin.launcher;
+
+import com.dorrolin.engine.Host;
+import com.dorrolin.engine.UpdateServer;
 
 import com.sun.net.httpserver.HttpServer;
 
