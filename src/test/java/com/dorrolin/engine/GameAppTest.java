@@ -58,10 +58,6 @@ public class GameAppTest {
         server.stop(0);
     }
 
-    private static ViewGroup frame(GameApp app) {
-        return (ViewGroup) ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
     @Test
     public void launchStartsTheGameInExternalStorageAndASecondLaunchFinishesAtOnce() throws Exception {
         GameApp app = Host.launch(true).get();
@@ -84,7 +80,7 @@ public class GameAppTest {
 
     @Test
     public void splashShowsForOneSecondThenTheLogoVideo() {
-        ViewGroup frame = frame(Host.launch(true).get());
+        ViewGroup frame = Host.frame(Host.launch(true).get());
         assertTrue(((ImageView) frame.getChildAt(0)).getDrawable() != null);
         Host.idle(999);
         assertTrue(frame.getChildAt(0) instanceof ImageView);
@@ -116,7 +112,7 @@ public class GameAppTest {
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle(0);
-        assertTrue(frame(app).getChildAt(frame(app).getChildCount() - 1) instanceof ImageView);
+        assertTrue(Host.frame(app).getChildAt(Host.frame(app).getChildCount() - 1) instanceof ImageView);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.ViewGroup;
 
 import com.dorrolin.engine.analyzer.UMengAnalyzer;
 import com.dorrolin.engine.voice.IFlyTekManager;
@@ -45,6 +46,7 @@ public class Host {
         IFlyTekManager.audioFileDirectory = null;
         IFlyTekManager.mSpeechRecognizer = null;
         UMengRecorder.calls.clear();
+        ShadowLog.clear();
     }
 
     private static Field field(Class<?> owner, String name) throws Exception {
@@ -87,6 +89,11 @@ public class Host {
             idle(100);
             Thread.sleep(10);
         }
+    }
+
+    /** GameApp's frame layout, which holds the splash, the video, the update view and the game. */
+    public static ViewGroup frame(GameApp app) {
+        return (ViewGroup) ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     public static boolean logged(String tag, String text) {
