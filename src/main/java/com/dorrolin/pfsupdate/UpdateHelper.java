@@ -46,6 +46,7 @@ public class UpdateHelper {
         mView.setTextColor(Color.WHITE);
         mView.setGravity(Gravity.CENTER);
         mView.setText(R.string.update_checking);
+        Log.i(TAG, "view: " + mView.getText());
         mFrameLayout.addView(mView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -94,6 +95,7 @@ public class UpdateHelper {
         mApp.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                Log.i(TAG, "view: " + text);
                 mView.setText(text);
             }
         });
