@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
 
 import com.dorrolin.engine.analyzer.UMengAnalyzer;
@@ -46,6 +47,7 @@ public class Host {
         IFlyTekManager.audioFileDirectory = null;
         IFlyTekManager.mSpeechRecognizer = null;
         UMengRecorder.calls.clear();
+        ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
         ShadowLog.clear();
     }
 
