@@ -3,28 +3,6 @@
 
 STUB_LIBRARY("game")
 
-static void print_string(JNIEnv *env, jstring text)
-{
-    const char *chars = text ? (*env)->GetStringUTFChars(env, text, NULL) : NULL;
-    fprintf(stderr, " \"%s\"", chars ? chars : "(null)");
-    if (chars)
-        (*env)->ReleaseStringUTFChars(env, text, chars);
-}
-
-JNIEXPORT void JNICALL Java_com_dorrolin_engine_JniProxy_release(JNIEnv *env, jclass cls)
-{
-    fprintf(stderr, "libgame: JniProxy.release\n");
-}
-
-JNIEXPORT void JNICALL Java_com_dorrolin_engine_JniProxy_onBuyFinished(JNIEnv *env, jclass cls,
-        jint code, jstring order, jstring extra)
-{
-    fprintf(stderr, "libgame: JniProxy.onBuyFinished %d", code);
-    print_string(env, order);
-    print_string(env, extra);
-    fprintf(stderr, "\n");
-}
-
 JNIEXPORT void JNICALL Java_com_dorrolin_engine_voice_IFlyTekManager_onRecognize(JNIEnv *env,
         jclass cls, jstring path, jstring text, jint code)
 {

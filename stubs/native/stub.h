@@ -11,3 +11,11 @@
         fprintf(stderr, "lib%s: loaded\n", name);                           \
         return JNI_VERSION_1_6;                                             \
     }
+
+static void print_string(JNIEnv *env, jstring text)
+{
+    const char *chars = text ? (*env)->GetStringUTFChars(env, text, NULL) : NULL;
+    fprintf(stderr, " \"%s\"", chars ? chars : "(null)");
+    if (chars)
+        (*env)->ReleaseStringUTFChars(env, text, chars);
+}
