@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.dorrolin.areal.base.R;
+import com.dorrolin.pfsupdate.UpdateHelper;
 import com.dorrolin.pfsupdate.Utils;
 
 import java.net.URL;
@@ -37,6 +38,7 @@ public class ApkUpdateHelper {
                     int newest = Integer.parseInt(update.getProperty("apk_version", "").trim());
                     int installed = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), 0).versionCode;
                     apkUrl = update.getProperty("apk_url");
+                    UpdateHelper.SetServerConfig(update);
                     state = newest > installed ? 1 : 0;
                 } catch (Exception e) {
                     Log.e(TAG, "APK check failed", e);

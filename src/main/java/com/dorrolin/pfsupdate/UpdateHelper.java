@@ -28,6 +28,7 @@ public class UpdateHelper {
     private static final String VERSION_KEY = "res_version";
 
     private static UpdateHelper s_current = null;
+    private static Properties s_serverConfig = null;
 
     private final GameApp mApp;
     private final FrameLayout mFrameLayout;
@@ -57,7 +58,7 @@ public class UpdateHelper {
             public void run() {
                 try {
                     String server = mApp.getString(R.string.update_url);
-                    Properties update = Utils.loadConfig(new URL(server + "update.properties"));
+                    Properties update = s_serverConfig;
                     int newest = Integer.parseInt(update.getProperty(VERSION_KEY, "").trim());
                     String versionPath = GameApp.getAssetsOutDir() + VERSION_FILE;
                     Properties recorded = Utils.loadConfig(versionPath);
@@ -89,6 +90,14 @@ public class UpdateHelper {
                 }
             }
         }).start();
+    }
+
+    /**
+     * What the APK check fetched from the update server's update.properties; the resource update
+     * that follows it reads the same answer.
+     */
+    public static void SetServerConfig(Properties update) {
+        s_serverConfig = update;
     }
 
     private void showText(final String text) {
