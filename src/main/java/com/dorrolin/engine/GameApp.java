@@ -999,6 +999,8 @@ public class GameApp extends Cocos2dxActivity{
         {
             if (compatCheckPermission(strPermission) == PermissionChecker.PERMISSION_GRANTED)
                 runOnUiThread(m_permissionTask);
+            else // only from API 23, where the platform asks and onRequestPermissionsResult answers
+                requestPermissions(new String[]{strPermission}, 0);
         }
         else
         {
