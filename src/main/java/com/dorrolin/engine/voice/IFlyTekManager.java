@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Feeds recorded PCM files to the iFlytek recognizer and hands the text to the engine through
  * onRecognize on the GL thread. The codes are 0 for a result, -1 for a recognizer error and -2 for
- * an empty file.
+ * an empty or unreadable file.
  */
 public class IFlyTekManager {
 
@@ -283,6 +283,8 @@ public class IFlyTekManager {
             pcmFilePath = audioFileDirectory + "/" + strFileName + ".pcm";
 
             byte[] pcmData = readFileFromPath(pcmFilePath);
+            if (pcmData == null) // a missing or unreadable file is answered as an empty one
+                pcmData = new byte[0];
             if (pcmData != null) {
                 if(pcmData.length > 0){
                     // Splits the file into ten chunks plus any remainder, e.g. 1005 bytes gives

@@ -44,7 +44,11 @@ public class IFlyTekManagerTest {
     /** Recognizes a PCM file of that many bytes; what the recognizer took and what the engine got. */
     private String recognize(int bytes) throws Exception {
         Files.write(new File(GameApp.getAssetsOutDir(), "talkray/voice.pcm").toPath(), new byte[bytes]);
-        IFlyTekManager.startVoiceRecognize("voice");
+        return recognize("voice");
+    }
+
+    private String recognize(String name) throws Exception {
+        IFlyTekManager.startVoiceRecognize(name);
         Host.waitFor(() -> ShadowLog.getLogsForTag(IFlyTekManager.TAG).size() > 1);
         Host.drainGLThread(app);
         return ShadowLog.getLogs().stream().filter(log -> !log.tag.equals("UMLog"))
@@ -59,8 +63,10 @@ public class IFlyTekManagerTest {
     }
 
     @Test
-    public void anEmptyFileGivesMinus2AndAFileUnderTenBytesReachesTheRecognizerAsNoAudio() throws Exception {
+    public void anEmptyOrMissingFileGivesMinus2AndAFileUnderTenBytesReachesTheRecognizerAsNoAudio() throws Exception {
         assertEquals("startVoiceRecognize:voice|识别结果不正确。data.length =0", recognize(0));
+        ShadowLog.clear();
+        assertEquals("startVoiceRecognize:missing|识别结果不正确。data.length =0", recognize("missing"));
         ShadowLog.clear();
         assertEquals("startVoiceRecognize:voice|识别结果不正确。", recognize(9));
     }
