@@ -33,7 +33,8 @@ public class ShareUtil
 			public void run() {
 				Bitmap image=BitmapFactory.decodeByteArray(data, 0, data.length);
 				String tmp_path= MediaStore.Images.Media.insertImage(app.getContentResolver(), image, null,null);
-				share("image/*",tmp_path);
+				if (tmp_path != null)
+					share("image/*",tmp_path);
 			}
 		});
 	}
