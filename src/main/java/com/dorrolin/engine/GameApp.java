@@ -24,6 +24,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -97,7 +98,7 @@ public class GameApp extends Cocos2dxActivity{
     	// A second launch while an earlier instance exists sets needFinish and finishes at once,
     	// and every lifecycle method below then returns right after its super call. super.onCreate
     	// must still run, because Android throws if an activity's onCreate skips it.
-    	Log.d("GameApp", "onCreate");
+    	Log.d(TAG, "onCreate");
         if (!sHasLaunched)
         {
             sHasLaunched = true;
@@ -126,11 +127,11 @@ public class GameApp extends Cocos2dxActivity{
         }
 
         Log.i("Analyze", "about to log clickGameIcon");
-        PlayerAnalyzer.RecordEventOneTimeAtFirstPlayOneInstall("android_one_insfplay_click_gameicon");
-        PlayerAnalyzer.RecordEventMultiTimeOnePlay("android_multi_play_click_gameicon");
-        PlayerAnalyzer.RecordEventOneTimeOneInstall("android_one_ins_click_gameicon");
-        PlayerAnalyzer.RecordEventOneTimeOnePlay("android_one_play_click_gameicon");
-        PlayerAnalyzer.RecordEventOneTimeOnePlayTilEnterScene("android_one_oneplay_tilscene_click_gameicon");
+        PlayerAnalyzer.RecordEventOneTimeAtFirstPlayOneInstall(PlayerAnalyzer.c_eTAG_one_insfplay_clickGameIcon);
+        PlayerAnalyzer.RecordEventMultiTimeOnePlay(PlayerAnalyzer.c_eTAG_multi_play_clickGameIcon);
+        PlayerAnalyzer.RecordEventOneTimeOneInstall(PlayerAnalyzer.c_eTAG_one_ins_clickGameIcon);
+        PlayerAnalyzer.RecordEventOneTimeOnePlay(PlayerAnalyzer.c_eTAG_one_play_clickGameIcon);
+        PlayerAnalyzer.RecordEventOneTimeOnePlayTilEnterScene(PlayerAnalyzer.c_eTAG_one_oneplay_tilscene_clickGameIcon);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -159,11 +160,11 @@ public class GameApp extends Cocos2dxActivity{
         PhotoHelper.init(this);
         ImagePicker.init(this);
 
-        PlayerAnalyzer.RecordEventOneTimeAtFirstPlayOneInstall("android_one_insfplay_before_sdk_init");
-        PlayerAnalyzer.RecordEventMultiTimeOnePlay("android_multi_play_before_sdk_init");
-        PlayerAnalyzer.RecordEventOneTimeOneInstall("android_one_ins_before_sdk_init");
-        PlayerAnalyzer.RecordEventOneTimeOnePlay("android_one_play_before_sdk_init");
-        PlayerAnalyzer.RecordEventOneTimeOnePlayTilEnterScene("android_one_oneplay_tilscene_before_sdk_init");
+        PlayerAnalyzer.RecordEventOneTimeAtFirstPlayOneInstall(PlayerAnalyzer.c_eTAG_one_insfplay_beforeSdkInit);
+        PlayerAnalyzer.RecordEventMultiTimeOnePlay(PlayerAnalyzer.c_eTAG_multi_play_beforeSdkInit);
+        PlayerAnalyzer.RecordEventOneTimeOneInstall(PlayerAnalyzer.c_eTAG_one_ins_beforeSdkInit);
+        PlayerAnalyzer.RecordEventOneTimeOnePlay(PlayerAnalyzer.c_eTAG_one_play_beforeSdkInit);
+        PlayerAnalyzer.RecordEventOneTimeOnePlayTilEnterScene(PlayerAnalyzer.c_eTAG_one_oneplay_tilscene_beforeSdkInit);
 
         Log.i("Analyzer", getDeviceInfo(GameApp.this.getApp()));
 
@@ -180,7 +181,7 @@ public class GameApp extends Cocos2dxActivity{
     @Override
     protected void onStart()
     {
-    	Log.d("GameApp", "onStart");
+    	Log.d(TAG, "onStart");
         super.onStart();
 
         if (needFinish)
@@ -197,7 +198,7 @@ public class GameApp extends Cocos2dxActivity{
     @TargetApi(19)
     protected void onResume()
     {
-    	Log.d("GameApp", "onResume");
+    	Log.d(TAG, "onResume");
         super.onResume();
 
         if (needFinish)
@@ -227,7 +228,7 @@ public class GameApp extends Cocos2dxActivity{
     @Override
     protected void onPause()
     {
-    	Log.d("GameApp", "onPause");
+    	Log.d(TAG, "onPause");
         super.onPause();
 
         if (needFinish)
@@ -249,7 +250,7 @@ public class GameApp extends Cocos2dxActivity{
     @Override
     protected void onStop()
     {
-    	Log.d("GameApp", "onStop");
+    	Log.d(TAG, "onStop");
         super.onStop();
 
         if (needFinish)
@@ -264,7 +265,7 @@ public class GameApp extends Cocos2dxActivity{
     @Override
     protected void onRestart()
     {
-    	Log.d("GameApp", "onRestart");
+    	Log.d(TAG, "onRestart");
         super.onRestart();
 
         if (needFinish)
@@ -276,7 +277,7 @@ public class GameApp extends Cocos2dxActivity{
     @Override
     protected void onDestroy()
     {
-    	Log.d("GameApp", "onDestroy");
+    	Log.d(TAG, "onDestroy");
         super.onDestroy();
 
         if (needFinish)
@@ -310,11 +311,11 @@ public class GameApp extends Cocos2dxActivity{
             return;
         }
 
-        PlayerAnalyzer.RecordEventOneTimeAtFirstPlayOneInstall("android_one_insfplay_sdk_init_success");
-        PlayerAnalyzer.RecordEventMultiTimeOnePlay("android_multi_play_sdk_init_success");
-        PlayerAnalyzer.RecordEventOneTimeOneInstall("android_one_ins_sdk_init_success");
-        PlayerAnalyzer.RecordEventOneTimeOnePlay("android_one_play_sdk_init_success");
-        PlayerAnalyzer.RecordEventOneTimeOnePlayTilEnterScene("android_one_oneplay_tilscene_sdk_init_success");
+        PlayerAnalyzer.RecordEventOneTimeAtFirstPlayOneInstall(PlayerAnalyzer.c_eTAG_one_insfplay_sdkInitSuccess);
+        PlayerAnalyzer.RecordEventMultiTimeOnePlay(PlayerAnalyzer.c_eTAG_multi_play_sdkInitSuccess);
+        PlayerAnalyzer.RecordEventOneTimeOneInstall(PlayerAnalyzer.c_eTAG_one_ins_sdkInitSuccess);
+        PlayerAnalyzer.RecordEventOneTimeOnePlay(PlayerAnalyzer.c_eTAG_one_play_sdkInitSuccess);
+        PlayerAnalyzer.RecordEventOneTimeOnePlayTilEnterScene(PlayerAnalyzer.c_eTAG_one_oneplay_tilscene_sdkInitSuccess);
 
         m_splashView = new ImageView(this);
         m_splashView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -496,14 +497,14 @@ public class GameApp extends Cocos2dxActivity{
     @Override
     public void onBackPressed()
     {
-        // Once the engine has initialised, back goes to the renderer on the GL thread as key code
-        // 4 (KeyEvent.KEYCODE_BACK). Before that, the exit dialog is shown directly.
+        // Once the engine has initialised, back goes to the renderer on the GL thread as
+        // KEYCODE_BACK. Before that, the exit dialog is shown directly.
         if (mGLSurfaceView != null && finishInit)
         {
             this.runOnGLThread(new Runnable() {
                 public void run()
                 {
-                    mGLSurfaceView.getCocos2dxRenderer().handleKeyDown(4);
+                    mGLSurfaceView.getCocos2dxRenderer().handleKeyDown(KeyEvent.KEYCODE_BACK);
                 }
             });
         }
@@ -699,19 +700,19 @@ public class GameApp extends Cocos2dxActivity{
     }
     private void startGame()
     {
-    	PlayerAnalyzer.RecordEventOneTimeAtFirstPlayOneInstall("android_one_insfplay_startgameinit_java");
-    	PlayerAnalyzer.RecordEventMultiTimeOnePlay("android_multi_play_startgameinit_java");
-    	PlayerAnalyzer.RecordEventOneTimeOneInstall("android_one_ins_startgameinit_java");
-    	PlayerAnalyzer.RecordEventOneTimeOnePlay("android_one_play_startgameinit_java");
-    	PlayerAnalyzer.RecordEventOneTimeOnePlayTilEnterScene("android_one_oneplay_tilscene_startgameinit_java");
+    	PlayerAnalyzer.RecordEventOneTimeAtFirstPlayOneInstall(PlayerAnalyzer.c_eTAG_one_insfplay_startGameInit_java);
+    	PlayerAnalyzer.RecordEventMultiTimeOnePlay(PlayerAnalyzer.c_eTAG_multi_play_startGameInit_java);
+    	PlayerAnalyzer.RecordEventOneTimeOneInstall(PlayerAnalyzer.c_eTAG_one_ins_startGameInit_java);
+    	PlayerAnalyzer.RecordEventOneTimeOnePlay(PlayerAnalyzer.c_eTAG_one_play_startGameInit_java);
+    	PlayerAnalyzer.RecordEventOneTimeOnePlayTilEnterScene(PlayerAnalyzer.c_eTAG_one_oneplay_tilscene_startGameInit_java);
     	
     	loadGameSo();
 
-    	PlayerAnalyzer.RecordEventOneTimeAtFirstPlayOneInstall("android_one_insfplay_endloadgameso_java");
-    	PlayerAnalyzer.RecordEventMultiTimeOnePlay("android_multi_play_endloadgameso_java");
-    	PlayerAnalyzer.RecordEventOneTimeOneInstall("android_one_ins_endloadgameso_java");
-    	PlayerAnalyzer.RecordEventOneTimeOnePlay("android_one_play_endloadgameso_java");
-    	PlayerAnalyzer.RecordEventOneTimeOnePlayTilEnterScene("android_one_oneplay_tilscene_endloadgameso_java");
+    	PlayerAnalyzer.RecordEventOneTimeAtFirstPlayOneInstall(PlayerAnalyzer.c_eTAG_one_insfplay_endLoadGameSo_java);
+    	PlayerAnalyzer.RecordEventMultiTimeOnePlay(PlayerAnalyzer.c_eTAG_multi_play_endLoadGameSo_java);
+    	PlayerAnalyzer.RecordEventOneTimeOneInstall(PlayerAnalyzer.c_eTAG_one_ins_endLoadGameSo_java);
+    	PlayerAnalyzer.RecordEventOneTimeOnePlay(PlayerAnalyzer.c_eTAG_one_play_endLoadGameSo_java);
+    	PlayerAnalyzer.RecordEventOneTimeOnePlayTilEnterScene(PlayerAnalyzer.c_eTAG_one_oneplay_tilscene_endLoadGameSo_java);
 
         super.init();
 
@@ -724,11 +725,11 @@ public class GameApp extends Cocos2dxActivity{
         mUpdateHelper = new UpdateHelper(this, mFrameLayout, s_smallPackageFlag);
         mUpdateHelper.StartUpdate();
 
-        PlayerAnalyzer.RecordEventOneTimeAtFirstPlayOneInstall("android_one_insfplay_apk_update_start");
-        PlayerAnalyzer.RecordEventMultiTimeOnePlay("android_multi_play_apk_update_start");
-        PlayerAnalyzer.RecordEventOneTimeOneInstall("android_one_ins_apk_update_start");
-        PlayerAnalyzer.RecordEventOneTimeOnePlay("android_one_play_apk_update_start");
-        PlayerAnalyzer.RecordEventOneTimeOnePlayTilEnterScene("android_one_oneplay_tilscene_apk_update_start");
+        PlayerAnalyzer.RecordEventOneTimeAtFirstPlayOneInstall(PlayerAnalyzer.c_eTAG_one_insfplay_apkUpdateStart);
+        PlayerAnalyzer.RecordEventMultiTimeOnePlay(PlayerAnalyzer.c_eTAG_multi_play_apkUpdateStart);
+        PlayerAnalyzer.RecordEventOneTimeOneInstall(PlayerAnalyzer.c_eTAG_one_ins_apkUpdateStart);
+        PlayerAnalyzer.RecordEventOneTimeOnePlay(PlayerAnalyzer.c_eTAG_one_play_apkUpdateStart);
+        PlayerAnalyzer.RecordEventOneTimeOnePlayTilEnterScene(PlayerAnalyzer.c_eTAG_one_oneplay_tilscene_apkUpdateStart);
 
         mApkUpdateHelper = new ApkUpdateHelper(this);
         mApkUpdateHelper.startApkUpdate();
@@ -740,11 +741,11 @@ public class GameApp extends Cocos2dxActivity{
         // skips the resource update. Unknown states do nothing.
         if (state != -1)
         {
-            PlayerAnalyzer.RecordEventOneTimeAtFirstPlayOneInstall("android_one_insfplay_apk_check_success");
-            PlayerAnalyzer.RecordEventMultiTimeOnePlay("android_multi_play_apk_check_success");
-            PlayerAnalyzer.RecordEventOneTimeOneInstall("android_one_ins_apk_check_success");
-            PlayerAnalyzer.RecordEventOneTimeOnePlay("android_one_play_apk_check_success");
-            PlayerAnalyzer.RecordEventOneTimeOnePlayTilEnterScene("android_one_oneplay_tilscene_apk_check_success");
+            PlayerAnalyzer.RecordEventOneTimeAtFirstPlayOneInstall(PlayerAnalyzer.c_eTAG_one_insfplay_apkUpdateCheckSuccess);
+            PlayerAnalyzer.RecordEventMultiTimeOnePlay(PlayerAnalyzer.c_eTAG_multi_play_apkUpdateCheckSuccess);
+            PlayerAnalyzer.RecordEventOneTimeOneInstall(PlayerAnalyzer.c_eTAG_one_ins_apkUpdateCheckSuccess);
+            PlayerAnalyzer.RecordEventOneTimeOnePlay(PlayerAnalyzer.c_eTAG_one_play_apkUpdateCheckSuccess);
+            PlayerAnalyzer.RecordEventOneTimeOnePlayTilEnterScene(PlayerAnalyzer.c_eTAG_one_oneplay_tilscene_apkUpdateCheckSuccess);
         }
 
         switch (state)
@@ -761,7 +762,7 @@ public class GameApp extends Cocos2dxActivity{
             }
             case 1:
             {
-                PlayerAnalyzer.RecordEventOneTimeOnePlay("android_one_play_apk_update_new_version");
+                PlayerAnalyzer.RecordEventOneTimeOnePlay(PlayerAnalyzer.c_eTAG_one_play_apkUpdateNewVersion);
                 break;
             }
             default:
