@@ -82,11 +82,10 @@ public class GameApp extends Cocos2dxActivity{
     private UpdateHelper mUpdateHelper = null;
 
     /**
-     * These are instance fields despite the s_ prefix, so each new activity instance checks and
-     * initialises again.
+     * Instance fields, so each new activity instance checks and initialises again.
      */
-    private boolean s_hasCheckFirstPlayCurInstall = false;
-    private boolean s_bHasInitPlayerAnalyzerSDK = false;
+    private boolean m_hasCheckFirstPlayCurInstall = false;
+    private boolean m_bHasInitPlayerAnalyzerSDK = false;
     private boolean m_updateFinish = false;
     private boolean m_videoFinish = false;
     private String m_currentVideo = "";
@@ -118,9 +117,9 @@ public class GameApp extends Cocos2dxActivity{
         BitmapHelper.Init(this);
 
         checkFirstPlayGameCurInstall();
-        if (!s_bHasInitPlayerAnalyzerSDK)
+        if (!m_bHasInitPlayerAnalyzerSDK)
         {
-        	s_bHasInitPlayerAnalyzerSDK = true;
+        	m_bHasInitPlayerAnalyzerSDK = true;
         	PlayerAnalyzer.setAnalyzerEnable(true);
             Log.i("Analyze", "about to initialize SDKs");
             PlayerAnalyzer.initSDK();
@@ -143,10 +142,10 @@ public class GameApp extends Cocos2dxActivity{
         }
 
         View v = this.getWindow().getDecorView();
-        int _cur = v.getSystemUiVisibility();
-        _cur |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
-        _cur |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        v.setSystemUiVisibility(_cur);
+        int uiOptions = v.getSystemUiVisibility();
+        uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+        uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        v.setSystemUiVisibility(uiOptions);
         hideNavigationBar();
 
         DeviceInfo.Init(this);
@@ -166,7 +165,7 @@ public class GameApp extends Cocos2dxActivity{
         PlayerAnalyzer.RecordEventOneTimeOnePlay(PlayerAnalyzer.c_eTAG_one_play_beforeSdkInit);
         PlayerAnalyzer.RecordEventOneTimeOnePlayTilEnterScene(PlayerAnalyzer.c_eTAG_one_oneplay_tilscene_beforeSdkInit);
 
-        Log.i("Analyzer", getDeviceInfo(GameApp.this.getApp()));
+        Log.i("Analyzer", getDeviceInfo(getApp()));
 
         // Older support libraries lack ContextCompat.checkSelfPermission; fall back to the platform check then.
         try {
@@ -222,7 +221,7 @@ public class GameApp extends Cocos2dxActivity{
             }
         }
 
-        PlayerAnalyzer.onResume(this.getApp());
+        PlayerAnalyzer.onResume(getApp());
     }
 
     @Override
@@ -242,7 +241,7 @@ public class GameApp extends Cocos2dxActivity{
         
         }
 
-        PlayerAnalyzer.onPause(this.getApp());
+        PlayerAnalyzer.onPause(getApp());
 
         HomeWatcher.UnRegisterReceiver(this);
     }
@@ -369,17 +368,17 @@ public class GameApp extends Cocos2dxActivity{
     public void onSDKInitFail()
     {
         // The dialog cannot be cancelled, so the only way on is to retry initializeSDK.
-        AlertDialog.Builder s_alertDlg = new AlertDialog.Builder(getContext());
-        s_alertDlg.setTitle("");
-        s_alertDlg.setMessage(R.string.sdk_init_failed);
-        s_alertDlg.setPositiveButton(R.string.game_oktext, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDlg = new AlertDialog.Builder(getContext());
+        alertDlg.setTitle("");
+        alertDlg.setMessage(R.string.sdk_init_failed);
+        alertDlg.setPositiveButton(R.string.game_oktext, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which)
             {
                 GameApp.getApp().initializeSDK();
             }
         });
-        s_alertDlg.setCancelable(false);
-        s_alertDlg.create().show();
+        alertDlg.setCancelable(false);
+        alertDlg.create().show();
     }
 
     public void onSplashEnd()
@@ -521,16 +520,13 @@ public class GameApp extends Cocos2dxActivity{
             @Override
             public void run()
             {
-                if (value > 1.0f)
-                {
-                }
-                Window localWindow = GameApp.getApp().getWindow();
+                Window window = GameApp.getApp().getWindow();
 
-                WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+                WindowManager.LayoutParams layoutParams = window.getAttributes();
                 // The platform reads 0 to 1 here, and a negative value restores the user's own
                 // brightness.
-                localLayoutParams.screenBrightness = value;
-                localWindow.setAttributes(localLayoutParams);
+                layoutParams.screenBrightness = value;
+                window.setAttributes(layoutParams);
             }
         });
     }
@@ -539,12 +535,12 @@ public class GameApp extends Cocos2dxActivity{
 
     private void checkFirstPlayGameCurInstall()
     {
-        if (!s_hasCheckFirstPlayCurInstall)
+        if (!m_hasCheckFirstPlayCurInstall)
         {
         	// These defaults stand if the file cannot be read: first play, and game scene not yet
         	// entered.
         	boolean bFirstPlayCurIns = true;
-        	boolean bHasEnterGameSceneCurInstall = false;;
+        	boolean bHasEnterGameSceneCurInstall = false;
         	try
             {
         		Properties prop = Utils.loadConfig(this.getFilesDir() + "/analyze");
@@ -592,7 +588,7 @@ public class GameApp extends Cocos2dxActivity{
             }
         	PlayerAnalyzer.setFristPlayGameCurInstall(bFirstPlayCurIns);
         	PlayerAnalyzer.setHasEnterGameSceneCurInstall(bHasEnterGameSceneCurInstall);
-        	s_hasCheckFirstPlayCurInstall = true;
+        	m_hasCheckFirstPlayCurInstall = true;
         }
     }
 
@@ -814,7 +810,7 @@ public class GameApp extends Cocos2dxActivity{
         // true for the rest of the process.
         s_forceInternalFlag = s_forceInternalFlag || (s_smallPackageFlag && internalDir.exists());
 
-        Boolean canWrite = PermissionChecker.checkSelfPermission(sContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PermissionChecker.PERMISSION_GRANTED;
+        boolean canWrite = PermissionChecker.checkSelfPermission(sContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PermissionChecker.PERMISSION_GRANTED;
         // Internal storage is used when write permission is missing, when external storage is
         // unavailable, or when internal storage is forced. The first result is cached, so granting
         // permission later does not move the directory.
@@ -921,12 +917,12 @@ public class GameApp extends Cocos2dxActivity{
         return new JSONObject().toString();      
     } 
 
-    public static boolean showExitScreen(final String m_url, final String m_exit)
+    public static boolean showExitScreen(final String url, final String exit)
     {
-        AlertDialog.Builder s_alertDlg = new AlertDialog.Builder(getContext());
-        s_alertDlg.setTitle("");
-        s_alertDlg.setMessage(R.string.game_exit);
-        s_alertDlg.setPositiveButton(R.string.game_exit_leave, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDlg = new AlertDialog.Builder(getContext());
+        alertDlg.setTitle("");
+        alertDlg.setMessage(R.string.game_exit);
+        alertDlg.setPositiveButton(R.string.game_exit_leave, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which)
             {
                 // Native state is released and the kill event recorded before the process exits.
@@ -935,12 +931,12 @@ public class GameApp extends Cocos2dxActivity{
                 System.exit(0);
             }
         });
-        s_alertDlg.setNegativeButton(R.string.game_exit_continue, new DialogInterface.OnClickListener() {
+        alertDlg.setNegativeButton(R.string.game_exit_continue, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which)
             {
             }
         });
-        s_alertDlg.create().show();
+        alertDlg.create().show();
 
         return false;
     }
@@ -1048,7 +1044,7 @@ public class GameApp extends Cocos2dxActivity{
 
     public String getSubPlatformID()
     {
-    	return GameApp.this.getString(R.string.ld_subplat);
+    	return getString(R.string.ld_subplat);
     }
 
     public static void OnPlatformBuyComplet(String order_str)
