@@ -86,7 +86,7 @@ public class ShareUtil
 	}
 	public static boolean hasSharePermission(){
 		// Below API 23 permissions are granted at install time.
-		return Build.VERSION.SDK_INT < 23 || GameApp.getApp().checkPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		return Build.VERSION.SDK_INT < 23 || GameApp.getApp().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
 	public static boolean compatFixed(){

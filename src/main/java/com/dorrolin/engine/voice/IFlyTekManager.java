@@ -11,7 +11,6 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechUtility;
 import com.dorrolin.engine.GameApp;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -83,8 +82,7 @@ public class IFlyTekManager {
         byte[] bytFileDataOut = null;
         InputStream inputStream = null;
         try {
-            File fff = new File(strFilePath);
-            inputStream = new FileInputStream(fff);
+            inputStream = new FileInputStream(strFilePath);
             bytFileDataOut = new byte[inputStream.available()];
             inputStream.read(bytFileDataOut);
         } catch (Exception e) {
